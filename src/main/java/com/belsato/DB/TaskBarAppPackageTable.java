@@ -1,0 +1,30 @@
+package com.belsato.DB;
+
+import renlevex.activeandroid.Model;
+import renlevex.activeandroid.annotation.Column;
+import renlevex.activeandroid.annotation.Table;
+
+/**
+ * Query strings must use these column names ("Name", "Package", "Info"), not the Java field names.
+ */
+@Table(name = "TaskBarAppInfo")
+public class TaskBarAppPackageTable extends Model {
+
+    @Column(name = "Name")
+    public String name;
+
+    @Column(name = "Package")
+    public String pkg;
+
+    @Column(name = "Info")
+    public String infoName;
+
+    public void setTaskBarAppPackageTable(String nam, String pkg, String info) {
+
+        this.name = nam;
+        this.pkg = pkg;
+        this.infoName = info;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.belsato.HTTP;
+
+import java.util.List;
+
+public interface OnServerResponseListener {
+    public void onReceiveResponse(List<String> responses);
+}
