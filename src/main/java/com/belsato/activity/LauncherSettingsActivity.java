@@ -24,7 +24,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.belsato.R;
-import com.belsato.background.BackgroundSelection;
+import com.google.android.gms.ads.AdView;
 import com.littleboy.NB;
 
 /**
@@ -35,6 +35,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
     private Button btn_pin_hide_app;
     private ToggleButton cb_hide_apps;
     SharedPreferences preferences;
+    private AdView adView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -262,7 +263,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
                 }
                 break;
             case R.id.btn_background:
-                startActivity(new Intent(this, BackgroundSelection.class));
+                startActivity(new Intent(this, WallpaperActivity.class));
                 overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
                 break;
             case R.id.btn_select_color:
@@ -364,6 +365,17 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
+    }
+
+    /**
+     * The screen's banner (an ad stand-in), made on first use with $13 as its listener.
+     */
+    static AdView getAdView(LauncherSettingsActivity activity) {
+        if (activity.adView == null) {
+            activity.adView = new AdView(activity);
+            activity.adView.setAdListener(new LauncherSettingsActivity$13(activity));
+        }
+        return activity.adView;
     }
 
     public void showInterstitial() {

@@ -17,6 +17,7 @@ import com.belsato.DB.ResponsesDAO;
 import com.belsato.DB.ResponsesTable;
 import com.belsato.R;
 import com.belsato.adapters.RecyclerViewAdapter;
+import com.belsato.comman.Common;
 import com.belsato.model.AppThemeOrLockScreen;
 import com.belsato.util.Util;
 
@@ -92,7 +93,7 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
         adapter = new RecyclerViewAdapter(this, appThems, activityName);
         recyclerView.setAdapter(adapter);
 
-        if (Util.isOnline(this)) {
+        if (Common.isOnline(this)) {
             addAppsAndGamesSection(activityName);
         } else {
             Toast.makeText(this, "Internet is unavailable", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,63 @@
+package com.belsato.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.belsato.NetworkDiscovery.ActivityNet;
+import com.belsato.model.Attributes;
+import com.belsato.model.StartMenuApp;
+
+public class MainActivity extends ActivityNet {
+    public static Bitmap scaledImage;
+
+    static void receiveBroadCast(Context context, Intent intent) {
+    }
+
+    static int getBrightnessMode(MainActivity activity) {
+        return 0;
+    }
+
+    @Override
+    protected void onNetworkChanged() {
+    }
+
+    public void onItemClickListener(Attributes attributes, String time) {
+    }
+
+    public void openAppFolderDialog(String folderName) {
+    }
+
+    public boolean saveFolderApp(String folderName, Attributes attributes) {
+        return false;
+    }
+
+    public void removeFolderAppPopup(View view, Attributes attributes, AlertDialog alert) {
+    }
+
+    public void saveDesktopAppsListToDataBase() {
+    }
+
+    public void gridLongClickShowPopup(View view, int position) {
+    }
+
+    public void backgroundShowPopup(View view, int position) {
+    }
+
+    public void setFlags() {
+    }
+
+    public void lifeAtGlanceAppClickListener(String pkg, String name, String infoName, int imageRes) {
+    }
+
+    public void AlertDialogbox(String pkg, int iconRes, String name) {
+    }
+
+    public void changeAppPopup(View view, String name, String pkg, String infoName, boolean isTaskBar, int imageRes) {
+    }
+
+    public void appsAndPlaySectionPopup(View view, StartMenuApp app, int position, String section) {
+    }
+}

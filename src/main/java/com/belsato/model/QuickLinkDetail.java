@@ -1,0 +1,17 @@
+package com.belsato.model;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * A quick link of the explorer's navigation pane: its name and icon.
+ */
+public class QuickLinkDetail {
+    public String name;
+    public Drawable icon;
+
+    public QuickLinkDetail(String name, Drawable icon)
+    {
+        this.name = name;
+        this.icon = icon;
+    }
+}
