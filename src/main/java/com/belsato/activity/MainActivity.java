@@ -4,7 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.View;
+
+import com.belsato.R;
 
 import com.belsato.NetworkDiscovery.ActivityNet;
 import com.belsato.model.Attributes;
@@ -21,7 +24,44 @@ public class MainActivity extends ActivityNet {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
     protected void onNetworkChanged() {
+    }
+
+    /**
+     * Opens the explorer window over the desktop in one view: "This PC", "User", "Recycle Bin" or
+     * "Network".
+     */
+    public void openExplorer(String view) {
+        FileListFragment fragment = new FileListFragment();
+        Bundle args = new Bundle();
+        args.putString("view", view);
+        fragment.setArguments(args);
+        getFragmentManager().beginTransaction().replace(R.id.fl_explorer, fragment).commitAllowingStateLoss();
+        findViewById(R.id.fl_explorer).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Closes the explorer window.
+     */
+    public void closeExplorer() {
+        android.app.Fragment fragment = getFragmentManager().findFragmentById(R.id.fl_explorer);
+        if (fragment != null) {
+            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+        findViewById(R.id.fl_explorer).setVisibility(View.GONE);
+        refreshDesktop();
+    }
+
+    /**
+     * Redraws the desktop, e.g. after the Recycle Bin filled or emptied.
+     */
+    public void refreshDesktop() {
     }
 
     public void onItemClickListener(Attributes attributes, String time) {
