@@ -37,8 +37,12 @@ public final class ActiveAndroid {
 		if (sDatabase == null) {
 			throw new IllegalStateException("ActiveAndroid.initialize was not called");
 		}
-		if (type != null && sCreatedTables.add(type)) {
+		if (type != null && !sCreatedTables.contains(type)) {
 			sDatabase.execSQL(TableInfo.get(type).getCreateSql());
+			// A table made inside a transaction is gone again if that transaction rolls back.
+			if (!sDatabase.inTransaction()) {
+				sCreatedTables.add(type);
+			}
 		}
 		return sDatabase;
 	}
