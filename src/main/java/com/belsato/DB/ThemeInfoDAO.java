@@ -34,6 +34,7 @@ public class ThemeInfoDAO {
                 mEntry.drawableID = list.get(i).drawableID;
                 mEntry.pkgName = list.get(i).pkgName;
                 mEntry.bg_id = list.get(i).bg_id;
+                mEntry.iconName = list.get(i).iconName;
                 mEntry.save();
             }
 
