@@ -66,8 +66,8 @@ public class DesktopTest {
         Home.install("org.example.notes", "Notes");
         Home.install("org.example.maps", "Maps");
         Home home = new Home();
-        addApp(home, 5, "org.example.notes", "Notes");
-        addApp(home, 6, "org.example.maps", "Maps");
+        addApp(home, 5, "No", "Notes");
+        addApp(home, 6, "Ma", "Maps");
         home.cell(6).performClick();
         assertEquals(new ComponentName("org.example.maps", "org.example.maps.Main"),
                 shadowOf(home.activity).getNextStartedActivity().getComponent());
@@ -79,14 +79,14 @@ public class DesktopTest {
         assertEquals("This PC", again.name(0));
     }
 
-    private static void addApp(Home home, int position, String pkg, String label) {
+    private static void addApp(Home home, int position, String filter, String label) {
         home.cell(position).performLongClick();
         Home.menu("Add app");
         Intent request = shadowOf(home.activity).peekNextStartedActivity();
         assertEquals(AppsListActivity.class.getName(), request.getComponent().getClassName());
         assertEquals(position, request.getIntExtra("position", -1));
         assertEquals("desktop", request.getStringExtra("section"));
-        home.answer(Home.chosen(pkg, label).putExtra("position", position).putExtra("section", "desktop"));
+        home.pick(filter);
         assertEquals(label, home.name(position));
     }
 
@@ -112,7 +112,7 @@ public class DesktopTest {
         assertEquals("games already exists", ShadowToast.getTextOfLatestToast());
         assertEquals("", home.name(5));
 
-        addApp(home, 5, "org.example.notes", "Notes");
+        addApp(home, 5, "No", "Notes");
         drag(home, 5, 4);
         assertEquals("", home.name(5));
         home.cell(4).performClick();
@@ -121,7 +121,7 @@ public class DesktopTest {
         assertEquals(1, apps.getAdapter().getCount());
         assertEquals("org.example.notes", ((com.belsato.DB.DesktopFolderAppTable) apps.getAdapter().getItem(0)).pkg);
 
-        addApp(home, 6, "org.example.notes", "Notes");
+        addApp(home, 6, "No", "Notes");
         drag(home, 6, 4);
         assertEquals("Notes is already in Games", ShadowToast.getTextOfLatestToast());
         assertEquals("Notes", home.name(6));

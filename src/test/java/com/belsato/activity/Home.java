@@ -10,7 +10,9 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -110,7 +112,16 @@ final class Home {
         idle();
     }
 
-    static Intent chosen(String pkg, String name) {
-        return new Intent().putExtra("name", name).putExtra("pkg", pkg).putExtra("activity_info", pkg + ".Main");
+    /**
+     * Answers MainActivity's request through AppsListActivity: types the filter and taps the
+     * first app it shows.
+     */
+    void pick(String filter) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        AppsListActivity list = Robolectric.buildActivity(AppsListActivity.class, request).setup().get();
+        ((EditText) list.findViewById(R.id.search_field)).setText(filter);
+        shadowOf((ListView) list.findViewById(R.id.apps_list)).performItemClick(0);
+        shadowOf(activity).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        idle();
     }
 }
