@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
@@ -25,15 +26,26 @@ import android.widget.Toast;
 
 import com.belsato.DB.FilesPathDAO;
 import com.belsato.DB.FilesPathTable;
+import com.belsato.FtpClient.Content;
+import com.belsato.FtpClient.FtpBrowseTask;
+import com.belsato.HTTP.HTTPClient;
+import com.belsato.HTTP.HTTPServer;
+import com.belsato.HTTP.OnServerResponseListener;
+import com.belsato.NetworkDiscovery.DefaultDiscovery;
 import com.belsato.NetworkDiscovery.HostBean;
+import com.belsato.NetworkDiscovery.NetInfo;
 import com.belsato.R;
+import com.belsato.adapters.ContentAdapter;
 import com.belsato.adapters.ExpandableListAdapter;
 import com.belsato.adapters.FileListAdapter;
 import com.belsato.adapters.FolderCustomGridAdapter;
+import com.belsato.adapters.NetworkExpListAdapter;
 import com.belsato.adapters.QuickLinkadapter;
 import com.belsato.comman.Common;
+import com.belsato.filesystem.FtpShare;
 import com.belsato.model.Attributes;
 import com.belsato.model.FileListEntry;
+import com.belsato.model.NetworkDetail;
 import com.belsato.model.QuickLinkDetail;
 import com.belsato.model.SubLinkDetail;
 import com.belsato.util.FileActionsHelper;
@@ -41,9 +53,13 @@ import com.belsato.util.Util;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.ftplet.FtpException;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -84,6 +100,19 @@ public class FileListFragment extends Fragment {
     private final List<FilesPathTable> binRecords = new ArrayList<>();
     private InterstitialAd interstitial;
 
+    /** Network view: the hosts found, each host's entry (name -> address, paths), the servers. */
+    final List<String> hosts = new ArrayList<>();
+    private final ArrayList<NetworkDetail> networkHosts = new ArrayList<>();
+    private final HashMap<String, ArrayList<SubLinkDetail>> networkPaths = new HashMap<>();
+    private final HashMap<String, String> hostAddresses = new HashMap<>();
+    private NetworkExpListAdapter networkAdapter;
+    private DefaultDiscovery discovery;
+    private HTTPServer httpServer;
+    private FtpServer ftpServer;
+    /** The remote folder the list shows (remoteHost null while none) and the shared path it is in. */
+    private String remoteHost, remoteRoot, remotePath;
+    private ContentAdapter contentAdapter;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mcontext = getActivity();
@@ -104,13 +133,17 @@ public class FileListFragment extends Fragment {
         fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-                openEntry(fileAdapter.files.get(position));
+                if (fileList.getAdapter() == contentAdapter) {
+                    openRemote(contentAdapter.contents.get(position));
+                } else {
+                    openEntry(fileAdapter.files.get(position));
+                }
             }
         });
         fileList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View row, int position, long id) {
-                if (RECYCLE_BIN.equals(view)) {
+                if (RECYCLE_BIN.equals(view) || fileList.getAdapter() == contentAdapter) {
                     return false;
                 }
                 showEntryMenu(fileAdapter.files.get(position));
@@ -151,6 +184,18 @@ public class FileListFragment extends Fragment {
 
         setUpThisPc(v);
         setUpNavigation(v);
+        contentAdapter = new ContentAdapter(mcontext);
+        networkAdapter = new NetworkExpListAdapter(mcontext, networkHosts, networkPaths);
+        networkList.setAdapter(networkAdapter);
+        networkList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View row, int group, int child, long id) {
+                String name = networkHosts.get(group).name;
+                remoteRoot = networkPaths.get(name).get(child).name;
+                browse(hostAddresses.get(name), remoteRoot);
+                return true;
+            }
+        });
 
         interstitial = new InterstitialAd(mcontext);
         interstitial.setAdListener(new FileListFragment$29(this));
@@ -228,12 +273,14 @@ public class FileListFragment extends Fragment {
      * Shows one of the four views from its start.
      */
     void openView(String name) {
+        stopNetwork();
         view = name;
         currentDir = null;
         root = null;
         fileAdapter.isSelectable = false;
         fileAdapter.files = new ArrayList<>();
         fileAdapter.notifyDataSetChanged();
+        fileList.setAdapter(fileAdapter);
         thisPcLayout.setVisibility(THIS_PC.equals(name) ? View.VISIBLE : View.GONE);
         listLayout.setVisibility(USER.equals(name) || RECYCLE_BIN.equals(name) ? View.VISIBLE : View.GONE);
         networkList.setVisibility(NETWORK.equals(name) ? View.VISIBLE : View.GONE);
@@ -247,6 +294,8 @@ public class FileListFragment extends Fragment {
             listContents(Environment.getExternalStorageDirectory());
         } else if (RECYCLE_BIN.equals(name)) {
             listBin();
+        } else if (NETWORK.equals(name)) {
+            startNetwork();
         }
     }
 
@@ -287,6 +336,9 @@ public class FileListFragment extends Fragment {
     }
 
     private void showEntries(List<FileListEntry> entries, boolean selectable) {
+        if (fileList.getAdapter() != fileAdapter) {
+            fileList.setAdapter(fileAdapter);
+        }
         fileAdapter.files = entries;
         fileAdapter.isSelectable = selectable;
         deleteButton.setVisibility(selectable && !RECYCLE_BIN.equals(view) ? View.VISIBLE : View.GONE);
@@ -297,6 +349,19 @@ public class FileListFragment extends Fragment {
      * Up one folder, not above the view's root; from a This PC folder's root back to the grid.
      */
     void goBack() {
+        if (remoteHost != null) {
+            if (remotePath.equals(remoteRoot)) {
+                remoteHost = null;
+                listLayout.setVisibility(View.GONE);
+                networkList.setVisibility(View.VISIBLE);
+                titleName.setText(NETWORK);
+                pathText.setText(NETWORK);
+            } else {
+                int slash = remotePath.lastIndexOf('/');
+                browse(remoteHost, slash > 0 ? remotePath.substring(0, slash) : "/");
+            }
+            return;
+        }
         if (currentDir == null) {
             return;
         }
@@ -475,11 +540,181 @@ public class FileListFragment extends Fragment {
         }
     }
 
-    public void addHost(HostBean host) {
+    /**
+     * Shares this device (HTTPServer and the FTP server over the storage root, its folders as the
+     * shared paths) and searches the Wi-Fi network's range for other launchers.
+     */
+    private void startNetwork() {
+        File shared = Environment.getExternalStorageDirectory();
+        StringBuilder paths = new StringBuilder();
+        File[] folders = shared.listFiles();
+        if (folders != null) {
+            Arrays.sort(folders);
+            for (File folder : folders) {
+                if (folder.isDirectory() && !folder.getPath().contains(",")) {
+                    paths.append(paths.length() == 0 ? "" : ",").append(folder.getAbsolutePath());
+                }
+            }
+        }
+        httpServer = new HTTPServer(mcontext, paths.toString());
+        try {
+            ftpServer = FtpShare.start(shared);
+        } catch (FtpException | RuntimeException e) {
+            e.printStackTrace();
+        }
+        hosts.clear();
+        networkHosts.clear();
+        networkPaths.clear();
+        hostAddresses.clear();
+        networkAdapter.notifyDataSetChanged();
+        NetInfo netInfo = new NetInfo(mcontext);
+        if (netInfo.getWifiInfo()) {
+            netInfo.getIp();
+        }
+        if ("0.0.0.0".equals(netInfo.ip)) {
+            makeToast(R.string.no_hosts_found);
+            return;
+        }
+        long[] range = DefaultDiscovery.range(netInfo.ip, netInfo.cidr);
+        discovery = new DefaultDiscovery(this);
+        discovery.setNetwork(range[0], range[1], range[2]);
+        discovery.execute();
+        pathText.setText(R.string.searching);
     }
 
-    public void stopDiscovering() {
+    private void stopNetwork() {
+        if (discovery != null) {
+            discovery.cancel(true);
+            discovery = null;
+        }
+        if (httpServer != null) {
+            httpServer.onDestroy();
+            httpServer = null;
+        }
+        if (ftpServer != null) {
+            ftpServer.stop();
+            ftpServer = null;
+        }
+        remoteHost = null;
     }
+
+    @Override
+    public void onDestroy() {
+        stopNetwork();
+        super.onDestroy();
+    }
+
+    public void addHost(HostBean host) {
+        if (!hosts.contains(host.ipAddress)) {
+            hosts.add(host.ipAddress);
+        }
+    }
+
+    /**
+     * Called when a discovery ends: asks each host found for its user name and shared paths.
+     * A call from a discovery that is no longer the view's (cancelled, replaced) is ignored.
+     */
+    public void stopDiscovering() {
+        if (discovery == null || !discovery.isFinished()) {
+            return;
+        }
+        discovery = null;
+        pathText.setText(NETWORK);
+        if (hosts.isEmpty()) {
+            makeToast(R.string.no_hosts_found);
+            return;
+        }
+        final List<String> asked = new ArrayList<>(hosts);
+        Collections.sort(asked, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Long.compare(NetInfo.getUnsignedLongFromIp(a), NetInfo.getUnsignedLongFromIp(b));
+            }
+        });
+        new HTTPClient(asked, new OnServerResponseListener() {
+            @Override
+            public void onReceiveResponse(List<String> responses) {
+                showHosts(asked, responses);
+            }
+        }).execute();
+    }
+
+    /**
+     * One entry per "username,path,..." answer: the user name (the address when it is empty, or
+     * added when the name is taken) with its paths. Failed answers are left out.
+     */
+    private void showHosts(List<String> asked, List<String> answers) {
+        if (!NETWORK.equals(view) || discovery != null) {
+            return;
+        }
+        for (int i = 0; i < answers.size(); i++) {
+            String answer = answers.get(i);
+            if (answer.isEmpty() || answer.startsWith("IOException: ") || answer.startsWith("UnknownHostException: ")) {
+                continue;
+            }
+            String[] parts = answer.split(",");
+            String name = parts[0].isEmpty() ? asked.get(i) : parts[0];
+            if (networkPaths.containsKey(name)) {
+                name += " (" + asked.get(i) + ")";
+            }
+            ArrayList<SubLinkDetail> paths = new ArrayList<>();
+            for (int p = 1; p < parts.length; p++) {
+                paths.add(new SubLinkDetail(parts[p], ContextCompat.getDrawable(mcontext, R.drawable.empty_file_folder)));
+            }
+            networkHosts.add(new NetworkDetail(name, ContextCompat.getDrawable(mcontext, R.drawable.network_icon)));
+            networkPaths.put(name, paths);
+            hostAddresses.put(name, asked.get(i));
+        }
+        networkAdapter.notifyDataSetChanged();
+        for (int g = 0; g < networkHosts.size(); g++) {
+            networkList.expandGroup(g);
+        }
+        if (networkHosts.isEmpty()) {
+            makeToast(R.string.no_hosts_found);
+        }
+    }
+
+    private void browse(String host, String path) {
+        new FtpBrowseTask(host, path, null, ftpListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void openRemote(Content content) {
+        String path = remotePath.endsWith("/") ? remotePath + content.getName() : remotePath + "/" + content.getName();
+        if (FtpBrowseTask.FOLDER.equals(content.getType())) {
+            browse(remoteHost, path);
+        } else {
+            Util.getDownloadsFolder().mkdirs();
+            new FtpBrowseTask(remoteHost, path, freeFile(Util.getDownloadsFolder(), content.getName()), ftpListener)
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
+    private final FtpBrowseTask.Listener ftpListener = new FtpBrowseTask.Listener() {
+        @Override
+        public void onListed(String host, String path, List<Content> contents) {
+            if (!NETWORK.equals(view)) {
+                return;
+            }
+            remoteHost = host;
+            remotePath = path;
+            networkList.setVisibility(View.GONE);
+            listLayout.setVisibility(View.VISIBLE);
+            contentAdapter.contents = contents;
+            fileList.setAdapter(contentAdapter);
+            titleName.setText(host);
+            pathText.setText("ftp://" + host + path);
+        }
+
+        @Override
+        public void onDownloaded(File file) {
+            Toast.makeText(mcontext, mcontext.getString(R.string.downloaded, file.getName()), Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onFailed(String host) {
+            makeToast(R.string.ftp_failed);
+        }
+    };
 
     public void makeToast(int resId) {
         Toast.makeText(mcontext, resId, Toast.LENGTH_SHORT).show();

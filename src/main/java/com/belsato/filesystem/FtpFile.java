@@ -3,17 +3,18 @@ package com.belsato.filesystem;
 import java.io.File;
 
 import org.apache.ftpserver.ftplet.User;
+import org.apache.ftpserver.usermanager.impl.WriteRequest;
 
 /**
  * Adapts an AndroidFile to the FTP server's file interface and reports the session user as both
  * owner and group.
  */
-public class FtpFile extends AndroidFile implements org.apache.ftpserver.ftplet.FtpFile {
+public class FtpFile extends AndroidFile<org.apache.ftpserver.ftplet.FtpFile> implements org.apache.ftpserver.ftplet.FtpFile {
 
 	private final User user;
 
     @Override
-    protected Object wrapFile(File f) {
+    protected org.apache.ftpserver.ftplet.FtpFile wrapFile(File f) {
         return createFtpFile(f);
     }
 
@@ -37,6 +38,19 @@ public class FtpFile extends AndroidFile implements org.apache.ftpserver.ftplet.
 	@Override
 	public String getGroupName() {
 		return this.user.getName();
+	}
+
+	/**
+	 * The server asks the file before each write: only a user with write permission may.
+	 */
+	@Override
+	public boolean isWritable() {
+		return user.authorize(new WriteRequest(getAbsolutePath())) != null && super.isWritable();
+	}
+
+	@Override
+	public boolean isRemovable() {
+		return user.authorize(new WriteRequest(getAbsolutePath())) != null && super.isRemovable();
 	}
 
 	@Override
