@@ -101,6 +101,13 @@ public class FileListFragmentTest {
         idle();
     }
 
+    /** The desktop's Recycle Bin icon, behind the window. */
+    private int binIcon() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View cell = ((android.widget.GridView) activity.findViewById(R.id.gv_desktop)).getChildAt(1);
+        return shadowOf(((android.widget.ImageView) cell.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId();
+    }
+
     private String meta(int position) {
         View row = list().getAdapter().getView(position, null, list());
         return ((TextView) row.findViewById(R.id.explorer_resMeta)).getText().toString();
@@ -234,6 +241,7 @@ public class FileListFragmentTest {
         assertEquals("[c.txt]", names().toString());
         assertTrue(new File(bin, "a.txt").exists() && new File(bin, "b.txt").exists());
         assertEquals(2, new FilesPathDAO().getAll().size());
+        assertEquals(R.drawable.recycle_bin_filled, binIcon());
 
         openQuickLink(2);
         assertEquals("[a.txt, b.txt]", names().toString());
@@ -248,6 +256,7 @@ public class FileListFragmentTest {
         assertEquals(0, bin.list().length);
         assertEquals(0, new FilesPathDAO().getAll().size());
         assertFalse(new File(docs, "b.txt").exists());
+        assertEquals(R.drawable.recycle_bin, binIcon());
     }
 
     @Test

@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -34,9 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -205,6 +213,26 @@ public class StartMenuTest {
         preferences.edit().putBoolean("isTransparentTaskBar", true).commit();
         home.controller.pause().resume();
         assertEquals(Color.TRANSPARENT, background(home, R.id.ll_taskbar));
+    }
+
+    @Test
+    public void theTaskbarShowsTheWifiStatusWhenTheNetworkChanges() throws Exception {
+        Home home = new Home();
+        TextView status = home.view(R.id.tv_network_status);
+        home.activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        Home.idle();
+        assertEquals("WiFi disabled", status.getText().toString());
+
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Office");
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) home.activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) home.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        home.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Home.idle();
+        assertTrue(status.getText().toString(), status.getText().toString().startsWith("SSID: \"Office\"\nIP: 127.0.0.1/8 (lo)"));
     }
 
     @Test
