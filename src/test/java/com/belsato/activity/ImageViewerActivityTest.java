@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.format.Formatter;
 
@@ -48,6 +49,11 @@ public class ImageViewerActivityTest {
         ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        opened = pictures.get(0);
+        a.findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(opened), share.getParcelableExtra(Intent.EXTRA_STREAM));
         a.findViewById(R.id.iv_detail).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(d).getMessage().toString();
