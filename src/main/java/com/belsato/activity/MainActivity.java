@@ -115,7 +115,6 @@ public class MainActivity extends ActivityNet {
      */
     public static Bitmap scaledImage;
 
-    static final String THIS_PC = "This PC", RECYCLE_BIN = "Recycle Bin", USER = "User", NETWORK = "Network";
     static final String LIFE_AT_GLANCE = "lifeAtGlance", DESKTOP = "desktop";
     private static final int DESKTOP_CELLS = 24, RECENT_APPS = 5, SECTION_APPS = 6;
     private static final int REQUEST_CHOOSE_APP = 1, REQUEST_PICK_WIDGET = 2, REQUEST_CONFIGURE_WIDGET = 3;
@@ -395,7 +394,8 @@ public class MainActivity extends ActivityNet {
                     cell.isHidden, cell.noti_count)));
         }
         if (desktopApps.isEmpty()) {
-            for (String builtIn : new String[]{THIS_PC, RECYCLE_BIN, USER, NETWORK}) {
+            for (String builtIn : new String[]{FileListFragment.THIS_PC, FileListFragment.RECYCLE_BIN,
+                    FileListFragment.USER, FileListFragment.NETWORK}) {
                 desktopApps.add(withIcon(new Attributes(builtIn, false, 0, builtIn.toLowerCase().replace(' ', '_'), false)));
             }
         }
@@ -419,8 +419,9 @@ public class MainActivity extends ActivityNet {
         } else if (cell.pkg.isEmpty()) {
             cell.imageid = R.drawable.empty_file_folder;
         } else if (!cell.isApp) {
-            cell.imageid = cell.name.equals(THIS_PC) ? R.drawable.this_pc : cell.name.equals(USER)
-                    ? R.drawable.user : cell.name.equals(NETWORK) ? R.drawable.network_icon : R.drawable.recycle_bin;
+            cell.imageid = cell.name.equals(FileListFragment.THIS_PC) ? R.drawable.this_pc
+                    : cell.name.equals(FileListFragment.USER) ? R.drawable.user
+                    : cell.name.equals(FileListFragment.NETWORK) ? R.drawable.network_icon : R.drawable.recycle_bin;
         }
         return cell;
     }
@@ -489,7 +490,8 @@ public class MainActivity extends ActivityNet {
     }
 
     private static boolean isBuiltIn(String name) {
-        return name.equals(THIS_PC) || name.equals(RECYCLE_BIN) || name.equals(USER) || name.equals(NETWORK);
+        return name.equals(FileListFragment.THIS_PC) || name.equals(FileListFragment.RECYCLE_BIN)
+                || name.equals(FileListFragment.USER) || name.equals(FileListFragment.NETWORK);
     }
 
     /**
