@@ -79,7 +79,7 @@ public class EnterActivity extends Activity implements AppListJSONParser.AppList
         super.onDestroy();
     }
 
-    /** Shows whether the device is online; asks the server for both lists, or shows the cached one. */
+    /** Shows whether the device is online; asks the server for both lists, or shows the cached ones. */
     public void setNetworkdetail() {
         listMessage.setText("");
         if (Common.isOnline(this)) {
@@ -110,6 +110,15 @@ public class EnterActivity extends Activity implements AppListJSONParser.AppList
         } else {
             listMessage.setText(R.string.enter_cached_list);
             replaceList(Common.splashAppLists, cached);
+        }
+        try {
+            ArrayList<AppData> exit = new AppListJSONParser().SetAppListPropertiesFromJSONArray(new JSONObject(
+                    PreferencesUtils.getInstance(this).getPrefString("exit_json")).getJSONArray("data"));
+            if (exit != null) {
+                replaceList(Common.exitAppLists, exit);
+            }
+        } catch (JSONException e) {
+            // No exit list saved yet: the exit dialog keeps the list it has.
         }
     }
 

@@ -233,6 +233,10 @@ public class FileListFragment extends Fragment {
         navigation.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View row, int group, int child, long id) {
+                if (!folders[child].canRead() || folders[child].list() == null) {
+                    makeToast(R.string.folder_unreadable);
+                    return true;
+                }
                 openView(THIS_PC);
                 listContents(folders[child]);
                 if (currentDir != null) {
@@ -653,7 +657,7 @@ public class FileListFragment extends Fragment {
                 continue;
             }
             String[] parts = answer.split(",");
-            String name = parts[0].isEmpty() ? asked.get(i) : parts[0];
+            String name = parts.length == 0 || parts[0].isEmpty() ? asked.get(i) : parts[0];
             if (networkPaths.containsKey(name)) {
                 name += " (" + asked.get(i) + ")";
             }

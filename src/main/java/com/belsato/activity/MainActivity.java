@@ -294,6 +294,8 @@ public class MainActivity extends ActivityNet {
             String pkg = intent.getStringExtra("pkgeName");
             if (pkg != null) {
                 loadTheme(pkg);
+            } else {
+                themeInfoDAO.deleteAll();
             }
             refreshDesktop();
         }
@@ -485,7 +487,6 @@ public class MainActivity extends ActivityNet {
             AlertDialogbox(attributes.pkg, R.drawable.filetype_apk, attributes.name);
             return;
         }
-        NotificationService.clear(attributes.pkg);
         addToRecentApps(attributes);
     }
 
@@ -495,7 +496,8 @@ public class MainActivity extends ActivityNet {
     }
 
     /**
-     * Starts the app's activity, else its launch intent; false when neither is installed.
+     * Starts the app's activity, else its launch intent, and clears its badge; false when neither
+     * is installed.
      */
     private boolean launchApp(String pkg, String infoName) {
         Intent intent = null;
@@ -510,6 +512,9 @@ public class MainActivity extends ActivityNet {
         }
         try {
             startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            NotificationService.clear(pkg);
+            applyNotificationCounts();
+            desktopAdapter.notifyDataSetChanged();
             return true;
         } catch (ActivityNotFoundException e) {
             return false;
@@ -623,6 +628,10 @@ public class MainActivity extends ActivityNet {
                     }
                     return true;
                 }
+                if (cell.pkg.isEmpty() && !folderFits(cell.name)) {
+                    Toast.makeText(MainActivity.this, "The desktop is full", Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 desktopApps.set(position, blankCell());
                 if (cell.pkg.isEmpty()) {
                     List<DesktopFolderAppTable> otherFolders = new ArrayList<>();
@@ -642,6 +651,24 @@ public class MainActivity extends ActivityNet {
             }
         });
         popup.show();
+    }
+
+    /**
+     * Whether the folder's apps fit in the blank cells and the cell the folder frees.
+     */
+    private boolean folderFits(String folderName) {
+        int room = 1;
+        for (Attributes cell : desktopApps) {
+            if (cell.name.isEmpty()) {
+                room++;
+            }
+        }
+        for (DesktopFolderAppTable app : folderAppDAO.getAll()) {
+            if (folderName.equals(app.folderName)) {
+                room--;
+            }
+        }
+        return room >= 0;
     }
 
     /**
@@ -1002,7 +1029,7 @@ public class MainActivity extends ActivityNet {
                 Toast.makeText(this, "Camera not found", Toast.LENGTH_SHORT).show();
             }
         } else if (Common.isAppInstalled(this, pkg) && launchApp(pkg, infoName)) {
-            addToRecentApps(new Attributes(name, true, pkg, infoName, false));
+            addToRecentApps(new Attributes(appLabel(pkg, infoName), true, pkg, infoName, false));
         } else {
             AlertDialogbox(pkg, imageRes, name);
         }
@@ -1144,7 +1171,7 @@ public class MainActivity extends ActivityNet {
                 @Override
                 public void onClick(View v) {
                     if (launchApp(slotPkg, slotInfo)) {
-                        addToRecentApps(new Attributes(name, true, slotPkg, slotInfo, false));
+                        addToRecentApps(new Attributes(appLabel(slotPkg, slotInfo), true, slotPkg, slotInfo, false));
                     } else {
                         AlertDialogbox(slotPkg, R.drawable.filetype_apk, name);
                     }
@@ -1158,6 +1185,19 @@ public class MainActivity extends ActivityNet {
                 }
             });
             taskbarApps.addView(icon);
+        }
+    }
+
+    /**
+     * The started app's own label: its activity's, else its application's.
+     */
+    private String appLabel(String pkg, String infoName) {
+        ActivityInfo activityInfo = Util.getActivityInfo(this, pkg, infoName);
+        try {
+            return (activityInfo != null ? activityInfo : getPackageManager().getApplicationInfo(pkg, 0))
+                    .loadLabel(getPackageManager()).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return pkg;
         }
     }
 

@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.belsato.DB.AppPackageDAO;
+import com.belsato.DB.DesktopFolderAppDAO;
 import com.belsato.R;
 
 import org.junit.After;
@@ -178,6 +180,26 @@ public class DesktopTest {
         Home.menu("Remove from desktop");
         assertEquals("", home.name(1));
         assertEquals("This PC", new Home().name(7));
+    }
+
+    @Test
+    public void aFolderLeavesAFullDesktopOnlyWhenItsAppsFit() {
+        AppPackageDAO cells = new AppPackageDAO();
+        cells.save("Games", false, "", "", false, 0);
+        for (int i = 1; i < 24; i++) {
+            cells.save("App" + i, true, "org.example.a" + i, "", false, 0);
+        }
+        new DesktopFolderAppDAO().save("Games", "Notes", true, "org.example.notes", "", false);
+        new DesktopFolderAppDAO().save("Games", "Maps", true, "org.example.maps", "", false);
+        Home home = new Home();
+        for (int cell : new int[]{0, 1, 0}) {
+            home.cell(cell).performLongClick();
+            home.cell(cell).findViewById(R.id.iv_menu).performClick();
+            Home.menu("Remove from desktop");
+            assertEquals("The desktop is full", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("Notes Maps", home.name(0) + " " + home.name(1));
+        assertTrue(new DesktopFolderAppDAO().getAll().isEmpty());
     }
 
     @Test

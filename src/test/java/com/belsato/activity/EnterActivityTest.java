@@ -151,6 +151,11 @@ public class EnterActivityTest {
         assertEquals("Showing the saved app list.", text(a, R.id.tv_list_message));
         assertEquals(Arrays.asList("Cached"), rows(a.findViewById(R.id.rv_apps)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_privacy).getVisibility());
+
+        online(new File("../stubs/data"));
+        reset();
+        launch(false, 0).onBackPressed();
+        assertEquals(Arrays.asList("Music Player", "Photo \"Frame\""), rows(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()));
     }
 
     @Test

@@ -168,6 +168,13 @@ public class FileListFragmentTest {
         assertEquals(activity.getString(R.string.folder_unreadable), ShadowToast.getTextOfLatestToast());
         assertEquals(storage.getPath(), text(R.id.tv_path));
         assertTrue(names().contains("Docs"));
+        ShadowToast.reset();
+        // Documents is missing: its entry in the navigation pane keeps the open folder too.
+        assertTrue(Util.getDocumentsFolder().delete());
+        ((ExpandableListView) find(R.id.elv_navigation)).performItemClick(null, 2, 0);
+        assertEquals(activity.getString(R.string.folder_unreadable), ShadowToast.getTextOfLatestToast());
+        assertEquals(storage.getPath(), text(R.id.tv_path));
+        assertTrue(names().contains("Docs"));
     }
 
     @Test

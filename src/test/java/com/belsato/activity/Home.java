@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,6 +44,26 @@ final class Home {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Idles until the window, drawn, shows this colour at the view's centre: pictures load off
+     * the main thread (needs GraphicsMode NATIVE).
+     */
+    static void awaitCentre(View view, int colour) throws InterruptedException {
+        View root = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        int[] at = new int[2];
+        for (int i = 0; i < 60; i++) {
+            idle();
+            root.draw(new Canvas(bitmap));
+            view.getLocationInWindow(at);
+            if (bitmap.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2) == colour) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("not drawn: " + Integer.toHexString(colour));
     }
 
     <T extends View> T view(int id) {

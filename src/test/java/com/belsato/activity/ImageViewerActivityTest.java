@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.format.Formatter;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -33,10 +35,13 @@ public class ImageViewerActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensOnTheGivenPictureAndShowsItsDetails() throws Exception {
         for (int side = 2; side <= 4; side += 2) {
             try (FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), side + ".png"))) {
-                Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap picture = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(side == 2 ? Color.RED : Color.BLUE);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         new File(folder.getRoot(), "notes.txt").createNewFile();
@@ -49,8 +54,10 @@ public class ImageViewerActivityTest {
         ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        Home.awaitCentre(pager, opened.getName().equals("2.png") ? Color.RED : Color.BLUE);
         pager.setCurrentItem(0);
         opened = pictures.get(0);
+        Home.awaitCentre(pager, opened.getName().equals("2.png") ? Color.RED : Color.BLUE);
         a.findViewById(R.id.iv_share).performClick();
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(opened), share.getParcelableExtra(Intent.EXTRA_STREAM));

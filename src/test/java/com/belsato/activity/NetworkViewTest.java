@@ -185,9 +185,10 @@ public class NetworkViewTest {
         fakeHost("127.0.0.2", "alice,/a,/b", -1);
         fakeHost("127.0.0.3", ",/c", -1);
         fakeHost("127.0.0.4", "bob,/d", 1);
+        fakeHost("127.0.0.5", ",", -1);
         open("Network");
         waitUntil(() -> hostList().getExpandableListAdapter().getGroupCount() > 0);
-        assertEquals("alice[/a /b] 127.0.0.3[/c]", hostsShown());
+        assertEquals("alice[/a /b] 127.0.0.3[/c] 127.0.0.5[]", hostsShown());
     }
 
     @Test

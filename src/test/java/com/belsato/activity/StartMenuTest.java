@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -21,7 +22,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -142,6 +143,7 @@ public class StartMenuTest {
         assertEquals("com.belsato", shadowOf(again.activity).getNextStartedActivity().getComponent().getPackageName());
         again.<LinearLayout>view(R.id.ll_taskbar_apps).getChildAt(0).performClick();
         assertEquals("org.example.maps", shadowOf(again.activity).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("Maps", ((RecentAppPackageTable) again.<GridView>view(R.id.gv_recent_apps).getAdapter().getItem(0)).name);
     }
 
     @Test
@@ -261,15 +263,19 @@ public class StartMenuTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePhotosTileShowsAPictureOfTheCameraFolder() throws Exception {
         File camera = new File(Util.getDcimFolder(), "Camera");
         assertTrue(camera.mkdirs());
-        File picture = new File(camera, "IMG_1.jpg");
-        new FileOutputStream(picture).close();
+        File picture = new File(camera, "IMG_1.png");
+        Bitmap green = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         Home home = new Home();
         assertEquals(picture.getAbsolutePath(), SharedData.getInstance().getCameraImagesList().get(0));
-        ImageView tile = item(home, 3).findViewById(R.id.imgItem);
-        assertEquals(ImageView.ScaleType.CENTER_CROP, tile.getScaleType());
+        Home.awaitCentre(item(home, 3).findViewById(R.id.imgItem), Color.GREEN);
         assertTrue(picture.delete());
         new Home();
         assertTrue(SharedData.getInstance().getCameraImagesList().isEmpty());

@@ -179,13 +179,14 @@ public class SystemEventsTest {
         assertEquals(R.drawable.snow, background(home, 1));
         assertEquals(R.drawable.cloudy, background(home, 2));
 
-        applyTheme(home, "org.example.theme2");
-        assertEquals(R.drawable.night, background(home, 0));
-        assertEquals(R.drawable.cloudy, background(home, 1));
-
-        applyTheme(home, "org.example.plain");
-        assertNull(((ImageView) home.cell(0).findViewById(R.id.iv_icon)).getBackground());
-        assertEquals(R.drawable.this_pc, shadowOf(((ImageView) home.cell(0).findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
+        for (String plain : new String[]{"org.example.plain", null}) {
+            applyTheme(home, "org.example.theme2");
+            assertEquals(R.drawable.night, background(home, 0));
+            assertEquals(R.drawable.cloudy, background(home, 1));
+            applyTheme(home, plain);
+            assertNull(((ImageView) home.cell(0).findViewById(R.id.iv_icon)).getBackground());
+            assertEquals(R.drawable.this_pc, shadowOf(((ImageView) home.cell(0).findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
@@ -196,16 +197,23 @@ public class SystemEventsTest {
         Home.menu("Add app");
         home.pick("No");
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
-        for (int id = 1; id <= 2; id++) {
-            Notification notification = new Notification.Builder(app, "channel").setContentTitle("Note " + id).build();
-            service.onNotificationPosted(new StatusBarNotification("org.example.notes", "org.example.notes", id, null,
-                    0, 0, notification, Process.myUserHandle(), null, 0));
+        for (int opened = 0; opened < 2; opened++) {
+            for (int id = 1; id <= 2; id++) {
+                Notification notification = new Notification.Builder(app, "channel").setContentTitle("Note " + id).build();
+                service.onNotificationPosted(new StatusBarNotification("org.example.notes", "org.example.notes", id, null,
+                        0, 0, notification, Process.myUserHandle(), null, 0));
+            }
+            TextView count = home.cell(5).findViewById(R.id.tv_count);
+            assertEquals(View.VISIBLE, count.getVisibility());
+            assertEquals("2", count.getText().toString());
+            if (opened == 0) {
+                home.cell(5).performClick();
+            } else {
+                // The all-apps list: L, Launcher, N, Notes.
+                home.<android.widget.ListView>view(R.id.lv_all_apps).performItemClick(null, 3, 0);
+            }
+            assertEquals(View.GONE, home.cell(5).findViewById(R.id.tv_count).getVisibility());
+            assertEquals(0, NotificationService.getCount("org.example.notes"));
         }
-        TextView count = home.cell(5).findViewById(R.id.tv_count);
-        assertEquals(View.VISIBLE, count.getVisibility());
-        assertEquals("2", count.getText().toString());
-        home.cell(5).performClick();
-        assertEquals(View.GONE, home.cell(5).findViewById(R.id.tv_count).getVisibility());
-        assertEquals(0, NotificationService.getCount("org.example.notes"));
     }
 }
