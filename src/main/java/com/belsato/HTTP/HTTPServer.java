@@ -72,7 +72,7 @@ public class HTTPServer {
                             + socket.getPort() + "\n";
 
                     socketServerReplyThread = new SocketServerReplyThread(socket);
-                    socketServerReplyThread.run();
+                    socketServerReplyThread.start();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

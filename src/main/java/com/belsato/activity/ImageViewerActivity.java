@@ -33,14 +33,15 @@ public class ImageViewerActivity extends Activity {
 
         int position = 0;
 
-        // image_path must be present and have a parent folder; listFiles returns null if the
-        // folder cannot be read.
+        // image_path must be present and have a parent folder. If the folder cannot be listed,
+        // only the opened picture is shown.
         final String imagePath = getIntent().getStringExtra("image_path");
 
         File imgFile = new File(imagePath);
         File parent = imgFile.getParentFile();
 
         File[] list = parent.listFiles();
+        if (list == null) list = new File[]{imgFile};
 
         final ArrayList<String> imagePaths = new ArrayList<>();
 

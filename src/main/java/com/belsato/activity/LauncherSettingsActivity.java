@@ -259,7 +259,11 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.computerlauncher.lock.screen")));
                 } catch (ActivityNotFoundException error) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(" ")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(" ")));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 break;
             case R.id.btn_background:
@@ -325,7 +329,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
 
     /**
      * Shows a pin prompt. A match stores isShowHiddenApp as true through the shared editor; a
-     * wrong pin or Cancel unchecks the toggle, whose listener then stores false.
+     * wrong pin, Cancel or back unchecks the toggle, whose listener then stores false.
      */
     private void takePinToShowHiddenApps(final SharedPreferences.Editor editor) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
@@ -360,6 +364,13 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 cb_hide_apps.setChecked(false);
                 dialog.cancel();
+            }
+        });
+        // Back or a tap outside leaves the toggle as stored.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cb_hide_apps.setChecked(preferences.getBoolean("isShowHiddenApp", false));
             }
         });
 

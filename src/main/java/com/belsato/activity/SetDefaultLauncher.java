@@ -46,7 +46,8 @@ public class SetDefaultLauncher {
         ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, 0);
 
         final HomeState homeState;
-        if (LAUNCHER_PACKAGE.equals(resolveInfo.activityInfo.applicationInfo.packageName)
+        if (resolveInfo != null && resolveInfo.activityInfo != null
+                && LAUNCHER_PACKAGE.equals(resolveInfo.activityInfo.applicationInfo.packageName)
                 && LAUNCHER_CLASS.equals(resolveInfo.activityInfo.name)) {
             homeState = HomeState.GEL_IS_DEFAULT;
         } else if (resolveInfo != null && resolveInfo.activityInfo != null

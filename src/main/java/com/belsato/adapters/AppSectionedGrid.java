@@ -205,6 +205,8 @@ public class AppSectionedGrid extends StatelessSection {
                 // A photos tile not bound to the Google Photos package is drawn like an ordinary
                 // app tile. Otherwise it shows a random camera image.
                 if (!pkg.equals("com.google.android.apps.photos")) {
+                    itemHolder.imgItem.setPadding((int) Util.convertDpToPixel(15, context), (int) Util.convertDpToPixel(15, context), (int) Util.convertDpToPixel(15, context), (int) Util.convertDpToPixel(15, context));
+                    itemHolder.imgItem.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     // An imageRes of -1 means there is no bundled drawable. The icon is then taken
                     // from the package manager: the named activity's icon if infoName resolves,
                     // otherwise the application icon.
@@ -242,6 +244,7 @@ public class AppSectionedGrid extends StatelessSection {
                         Glide.with(context).load(SharedData.getInstance().getCameraImagesList().get(n)).into(itemHolder.imgItem);
                     } else {
                         itemHolder.imgItem.setPadding((int) Util.convertDpToPixel(15, context), (int) Util.convertDpToPixel(15, context), (int) Util.convertDpToPixel(15, context), (int) Util.convertDpToPixel(15, context));
+                        itemHolder.imgItem.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         itemHolder.imgItem.setBackgroundColor(Color.parseColor(list.get(position).color));
                         itemHolder.imgItem.setImageResource(imageRes);
                     }
@@ -253,6 +256,7 @@ public class AppSectionedGrid extends StatelessSection {
 
                 // Padding is 15dp on every side, converted to pixels and truncated to int.
                 itemHolder.imgItem.setPadding((int) Util.convertDpToPixel(15, context), (int) Util.convertDpToPixel(15, context), (int) Util.convertDpToPixel(15, context), (int) Util.convertDpToPixel(15, context));
+                itemHolder.imgItem.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                 if (imageRes != -1) {
                     itemHolder.imgItem.setImageResource(imageRes);
@@ -373,9 +377,8 @@ public class AppSectionedGrid extends StatelessSection {
                 }
 
 
-                // Returning false leaves the long press unconsumed, so the click listener can also
-                // run when the finger lifts.
-                return false;
+                // Consumed, so the click listener does not also run when the finger lifts.
+                return true;
             }
         });
     }

@@ -41,10 +41,7 @@ public class CustomAdapter extends BaseAdapter {
 
     private List<ThemeInfoTable> themeInfo;
 
-    /**
-     * Static and shared by all instances; each constructor replaces it.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     /**
      * targetPosition is -1 whenever no drop is being handled; draggedPosition starts at 0 and is
@@ -247,7 +244,7 @@ public class CustomAdapter extends BaseAdapter {
                     isDragEnabled = true;
                     notifyDataSetChanged();
                 }
-                return false;
+                return true;
             }
         });
 

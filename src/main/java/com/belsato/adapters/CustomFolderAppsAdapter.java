@@ -65,6 +65,7 @@ public class CustomFolderAppsAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        holder.icon.setImageDrawable(null);
         // These three names match exactly and case-sensitively and use bundled icons before any
         // package lookup.
         if (desktopFolderApps.get(position).appName.equals("WhatsApp")) {
@@ -102,7 +103,7 @@ public class CustomFolderAppsAdapter extends BaseAdapter {
                 ((MainActivity) mcontext).removeFolderAppPopup(view,
                         new Attributes(desktopFolderApps.get(position).appName, desktopFolderApps.get(position).isApp,
                                 desktopFolderApps.get(position).pkg, desktopFolderApps.get(position).infoName, false), alert);
-                return false;
+                return true;
             }
         });
         return view;

@@ -61,6 +61,7 @@ public class CustomRecentAppsAdapter extends BaseAdapter {
         // Cleared on every bind so recycled rows never react to a long press.
         view.setOnLongClickListener(null);
         view.setLongClickable(false);
+        holder.icon.setImageDrawable(null);
         // Built-in desktop entries and three named apps match exactly and case-sensitively to
         // bundled icons. Everything else needs infoName to resolve an installed activity icon.
         if (recentAppInfo.get(position).name.equals("This PC")) {

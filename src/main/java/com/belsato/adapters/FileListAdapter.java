@@ -74,6 +74,9 @@ public class FileListAdapter extends BaseAdapter {
         final FileListEntry entry = files.get(position);
         holder.name.setText(entry.getName());
 
+        // A thumbnail load still pending for the recycled row is cancelled, so it cannot replace
+        // this row's icon.
+        Glide.clear(holder.icon);
         // The icon source is tested in order: picture, then ".apk" suffix, then video, then a
         // generic type icon. The first match wins.
         if (Util.isPicture(entry.getPath())) {

@@ -76,6 +76,7 @@ public class AppListJSONParser {
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    queue.stop();
 
                     try {
                         // The raw response is cached before parsing, so it is stored even when
@@ -111,6 +112,7 @@ public class AppListJSONParser {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     Log.e("Error", "Error: " + error.getMessage());
                     objAppListListener = (AppListListener) context;
                     objAppListListener.OnAppListReceived(null, isExit);

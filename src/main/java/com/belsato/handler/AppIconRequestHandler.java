@@ -69,6 +69,8 @@ public class AppIconRequestHandler extends RequestHandler {
             }
         }
 
+        // No entry matches the key (the app was removed or relabelled): the load fails.
+        if (pos == -1) return null;
         ActivityInfo info = Util.getActivityInfo(context, ((AppDetail)apps.get(pos)).pkg, ((AppDetail)apps.get(pos)).info.name);
 
         Bitmap bitmap = null;

@@ -62,6 +62,8 @@ public class ChangeAppIconRequestHandler extends RequestHandler {
                 break;
             }
         }
+        // No entry matches the key (the app was removed or relabelled): the load fails.
+        if (pos == -1) return null;
         ActivityInfo info = Util.getActivityInfo(context, apps.get(pos).pkg, apps.get(pos).info.name);
 
         Bitmap bitmap = null;

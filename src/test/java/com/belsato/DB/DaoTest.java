@@ -161,9 +161,9 @@ public class DaoTest {
         ThemeInfoDAO theme = new ThemeInfoDAO();
         theme.save(11, "p.a", 21, "icon");
         ThemeInfoTable th = new ThemeInfoTable();
-        th.setThemeInfo(12, "p.b", 22, null);
+        th.setThemeInfo(12, "p.b", 22, "icon2");
         theme.bulkInsert(Arrays.asList(th));
-        assertCol(new ThemeInfoDAO().getAll(), "iconName", "icon", null);
+        assertCol(new ThemeInfoDAO().getAll(), "iconName", "icon", "icon2");
         theme.deleteItem("p.a");
         assertCol(theme.getAll(), "pkgName", "p.b");
         theme.deleteAll();

@@ -129,7 +129,7 @@ public class DesktopTest {
         assertEquals("Notes", home.name(6));
 
         Home.idle();
-        apps.getChildAt(0).performLongClick();
+        assertTrue(apps.getChildAt(0).performLongClick());
         Home.menu("Remove from folder");
         assertFalse(folder.isShowing());
         assertEquals("Notes", home.name(5));
@@ -140,7 +140,7 @@ public class DesktopTest {
      * target cell.
      */
     private static void drag(Home home, int from, int to) throws Exception {
-        home.cell(from).performLongClick();
+        assertTrue(home.cell(from).performLongClick());
         View dragged = home.cell(from);
         dragged.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         View target = home.cell(to);

@@ -66,5 +66,8 @@ public class ImageViewerActivityTest {
         String message = shadowOf(d).getMessage().toString();
         assertTrue(message, message.contains("Name: " + opened.getName()));
         assertTrue(message, message.contains("Size: " + Formatter.formatFileSize(a, opened.length())));
+        a = Robolectric.buildActivity(ImageViewerActivity.class, new Intent(a, ImageViewerActivity.class)
+                .putExtra("image_path", new File(folder.getRoot(), "gone/1.png").getPath())).setup().get();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount());
     }
 }

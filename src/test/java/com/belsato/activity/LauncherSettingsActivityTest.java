@@ -91,6 +91,10 @@ public class LauncherSettingsActivityTest {
         assertFalse(prefs().getBoolean("isShowHiddenApp", true));
         answerPin(a, "1234", AlertDialog.BUTTON_NEGATIVE);
         assertFalse(checked(a, R.id.cb_hide_apps));
+        a.findViewById(R.id.cb_hide_apps).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(checked(a, R.id.cb_hide_apps));
         assertFalse(prefs().getBoolean("isShowHiddenApp", true));
         answerPin(a, "1234", AlertDialog.BUTTON_POSITIVE);
         assertTrue(prefs().getBoolean("isShowHiddenApp", false));
@@ -111,6 +115,9 @@ public class LauncherSettingsActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.belsato", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("market://details?id=com.belsato", clickAndNext(a, R.id.iv_rate_us).getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        a.findViewById(R.id.btn_lock_screen).performClick();
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -123,10 +123,10 @@ public class StartMenuTest {
     @Test
     public void changeAppOnATileASectionEntryAndATaskbarSlotSurvivesARestart() {
         Home home = new Home();
-        item(home, 5).performLongClick();
+        assertTrue(item(home, 5).performLongClick());
         Home.menu("Change app");
         home.pick("ma");
-        item(home, 10).performLongClick();
+        assertTrue(item(home, 10).performLongClick());
         Home.menu("Change app");
         home.pick("Not");
         LinearLayout taskbar = home.view(R.id.ll_taskbar_apps);
