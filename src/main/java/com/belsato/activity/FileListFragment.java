@@ -50,6 +50,7 @@ import com.belsato.model.QuickLinkDetail;
 import com.belsato.model.SubLinkDetail;
 import com.belsato.util.FileActionsHelper;
 import com.belsato.util.Util;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -198,7 +199,7 @@ public class FileListFragment extends Fragment {
         });
 
         interstitial = new InterstitialAd(mcontext);
-        interstitial.setAdListener(new FileListFragment$29(this));
+        interstitial.setAdListener(new InterstitialListener(this));
         interstitial.loadAd(new AdRequest.Builder().build());
 
         openView(getArguments() == null ? THIS_PC : getArguments().getString("view", THIS_PC));
@@ -727,6 +728,35 @@ public class FileListFragment extends Fragment {
     void showInterstitial() {
         if (interstitial != null && interstitial.isLoaded()) {
             interstitial.show();
+        }
+    }
+
+    /**
+     * Only keeps the enclosing fragment passed in; it has no behavior.
+     */
+    static class FragmentHolder {
+
+        final FileListFragment fragment;
+
+        FragmentHolder(FileListFragment f) {
+            fragment = f;
+        }
+    }
+
+    static class InterstitialListener extends AdListener {
+
+        /**
+         * Shows the interstitial as soon as the ad finishes loading.
+         */
+        @Override
+        public void onAdLoaded() {
+            fragment.showInterstitial();
+        }
+
+        final FileListFragment fragment;
+
+        InterstitialListener(FileListFragment f) {
+            fragment = f;
         }
     }
 }

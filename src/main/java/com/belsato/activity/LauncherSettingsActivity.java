@@ -24,6 +24,8 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.belsato.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.littleboy.NB;
 
@@ -379,12 +381,12 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * The screen's banner (an ad stand-in), made on first use with $13 as its listener.
+     * The screen's banner (an ad stand-in), made on first use with BannerListener as its listener.
      */
     static AdView getAdView(LauncherSettingsActivity activity) {
         if (activity.adView == null) {
             activity.adView = new AdView(activity);
-            activity.adView.setAdListener(new LauncherSettingsActivity$13(activity));
+            activity.adView.setAdListener(new BannerListener(activity));
         }
         return activity.adView;
     }
@@ -400,5 +402,49 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
 
     public void showFBInterstitial() {
         NB.loadAndShowLoading("start_app", this);
+    }
+
+    /**
+     * Ad listener tied to the settings activity. When an ad is closed, it asks the view from getAdView
+     * to load another ad with a default request.
+     */
+    static class BannerListener extends AdListener {
+        final LauncherSettingsActivity activity;
+
+        BannerListener(LauncherSettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAdClosed() {
+            getAdView(activity).loadAd(new AdRequest.Builder().build());
+        }
+
+        @Override
+        public void onAdFailedToLoad(int i) {
+        }
+
+        @Override
+        public void onAdLeftApplication() {
+        }
+
+        @Override
+        public void onAdLoaded() {
+        }
+
+        @Override
+        public void onAdOpened() {
+        }
+    }
+
+    /**
+     * Holds only a reference to the settings activity and defines no behaviour.
+     */
+    static class ActivityHolder {
+        final LauncherSettingsActivity activity;
+
+        ActivityHolder(LauncherSettingsActivity activity) {
+            this.activity = activity;
+        }
     }
 }
