@@ -37,9 +37,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListV
     }
 
     @Override
-    public AppListViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        View inflate = this.inflater.inflate(R.layout.item_apps, parent, false);
-        return new AppListViewHolder(inflate);
+    public AppListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new AppListViewHolder(this.inflater.inflate(R.layout.item_apps, parent, false));
     }
 
     @Override
@@ -72,9 +71,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListV
                 @Override
                 public void onClick(View v) {
                     try {
-                        AppListAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppListAdapter.this.appList.get(AppListViewHolder.this.getAdapterPosition()).getAppUrl())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(AppListAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -84,9 +83,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListV
                 @Override
                 public void onClick(View v) {
                     try {
-                        AppListAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppListAdapter.this.appList.get(AppListViewHolder.this.getAdapterPosition()).getAppUrl())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(AppListAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });
